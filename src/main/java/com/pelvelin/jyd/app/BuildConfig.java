@@ -1,0 +1,10 @@
+package com.pelvelin.jyd.app;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.pelvelin.jyd.app";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "yingyonghui";
+  public static final int VERSION_CODE = 200;
+  public static final String VERSION_NAME = "2.0.0";
+}
