@@ -11,6 +11,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.adapter.BaseRecyclerViewAdapter;
 import com.pelvelin.jyd.app.adapter.MyBrowseRecordListAdapter;
 import com.pelvelin.jyd.app.base.BaseActivity;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.BrowsRecordModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.BrowseRecordListInfoResponse;
@@ -78,7 +79,7 @@ public class BrowseRecordAcitivity extends BaseActivity implements BaseRecyclerV
         map.put("page", "1");
         map.put("token", mApp.getToken());
         startHttp("post",
-                "http://api.example/UserCenter/browseList",
+                BaseParameter.GET_SEE_RECORD,
                 map, 0, true);
     }
     private void startGetData(int page){
@@ -87,7 +88,7 @@ public class BrowseRecordAcitivity extends BaseActivity implements BaseRecyclerV
             map.put("page", String.valueOf(page));
             map.put("token", mApp.getToken());
             startHttp("post",
-                    "http://api.example/UserCenter/browseList",
+                    BaseParameter.GET_SEE_RECORD,
                     map, 0, true);
         }
     }

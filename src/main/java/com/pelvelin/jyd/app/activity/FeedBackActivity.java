@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class FeedBackActivity extends BaseActivity {
                 map.put("label",lable);
                 map.put("source","3");
                 startHttp("post",
-                        "http://api.example/UserCenter/addOpinion",
+                        BaseParameter.USER_FEEDBACK,
                         map , 0 , true);
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.utils.FunctionHelperUtil;
 
@@ -71,7 +72,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     HashMap<String,String> params = new HashMap<>();
                     params.put("phone",numStr);
                     startHttp("post",
-                            "http://api.example/UserAccount/forgotGetCode",
+                            BaseParameter.CHANGE_PASSWORD_GET_CODE,
                             params,1,true);
                     time.start();
                 } else {
@@ -87,7 +88,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     params.put("phone",number);
                     params.put("code",code);
                     startHttp("post",
-                            "http://api.example/UserAccount/checkCode",
+                            BaseParameter.FORGET_PASSWORD_CHECK_CODE,
                             params,0,true);
 
                 }else {

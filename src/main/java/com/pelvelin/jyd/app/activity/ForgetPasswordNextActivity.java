@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public class ForgetPasswordNextActivity extends BaseActivity {
             params.put("phone",phone);
             params.put("code",code);
             params.put("password",paw);
-            startHttp("post","http://api.example/UserAccount/passwordSubmit",params,0,true);
+            startHttp("post",BaseParameter.UPLOAD_PASSWORD,params,0,true);
         } else {
             showSnackbar("请输入新的密码");
         }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.utils.DialogAlertUtil;
 import com.pelvelin.jyd.app.wight.percent.PercentRelativeLayout;
@@ -97,7 +98,7 @@ public class LoanApplyDetailActivity extends BaseActivity{
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
         map.put("token",mApp.getToken());
-        startHttp("post","http://i.loanhub.example/UserCenter/loanApplyView",map,0,true);
+        startHttp("post",BaseParameter.GET_LOAN_APPLY_DETAIL,map,0,true);
         Glide.with(this).load(litpic).centerCrop().into(img_icon);
         tv_name.setText(name);
         tv_create_time.setText(time);
@@ -132,7 +133,7 @@ public class LoanApplyDetailActivity extends BaseActivity{
                         map.put("id",id);
                         map.put("token", mApp.getToken());
                         map.put("urgent","1");
-                        startHttp("post","http://i.loanhub.example/UserCenter/updateApply",map,1,true);
+                        startHttp("post",BaseParameter.CHANGE_LOAN_APPLY_DETAIL,map,1,true);
                     }
                 }
                 break;
@@ -149,7 +150,7 @@ public class LoanApplyDetailActivity extends BaseActivity{
                 break;
             case R.id.cv_five:
                 Bundle b = new Bundle();
-                b.putString("url","http://wx.loanhub.example/Raiders/loadindex");
+                b.putString("url",BaseParameter.HELP_CENTER);
                 b.putString("title","帮助中心");
                 launchActivity(WebActivity.class,b);
                 break;
@@ -162,7 +163,7 @@ public class LoanApplyDetailActivity extends BaseActivity{
                         m.put("id",id);
                         m.put("token", mApp.getToken());
                         m.put("status","2");
-                        startHttp("post","http://i.loanhub.example/UserCenter/updateApply",m,0,true);
+                        startHttp("post",BaseParameter.CHANGE_LOAN_APPLY_DETAIL,m,0,true);
                         initFunction();
                     }
                 });
@@ -176,7 +177,7 @@ public class LoanApplyDetailActivity extends BaseActivity{
                         map.put("id",id);
                         map.put("token", mApp.getToken());
                         map.put("status","1");
-                        startHttp("post","http://i.loanhub.example/UserCenter/updateApply",map,0,true);
+                        startHttp("post",BaseParameter.CHANGE_LOAN_APPLY_DETAIL,map,0,true);
                         initFunction();
                     }
                 });

@@ -9,6 +9,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.adapter.BaseRecyclerViewAdapter;
 import com.pelvelin.jyd.app.adapter.DefaultListAdapter;
 import com.pelvelin.jyd.app.base.BaseActivity;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.ProductModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.DefaultListInfoResponse;
@@ -37,7 +38,7 @@ public class LoanListActivity extends BaseActivity implements BaseRecyclerViewAd
         type = getIntent().getIntExtra("tag",1);
         HashMap<String,String> map = new HashMap<>();
         map.put("type", String.valueOf(type));
-        startHttp("post", "http://i.loanhub.example/Index/getSpeedList",map,0,true);
+        startHttp("post", BaseParameter.GET_TOPSPEED_LOAN,map,0,true);
     }
 
     @Override

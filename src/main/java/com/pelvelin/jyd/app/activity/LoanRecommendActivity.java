@@ -181,16 +181,16 @@ public class LoanRecommendActivity extends BaseActivity {
                                     if (!TextUtils.isEmpty(tv_phone_num.getText().toString())
                                             && !tv_phone_num.getText().toString().equals("请选择")) {
                                         Bundle mBundle = new Bundle();
-                                        mBundle.putString("money", tv_loan_size.getText().toString());
-                                        // Drops the unit so a choice like "12个月" becomes "12".
-                                        mBundle.putString("range", tv_date.getText().toString().replace("个月", ""));
+                                        mBundle.putInt("money", Integer.parseInt(tv_loan_size.getText().toString()));
+                                        // Drops the unit so a choice like "12个月" becomes 12.
+                                        mBundle.putInt("range", Integer.parseInt(tv_date.getText().toString().replace("个月", "")));
                                         // Only 上班族 maps to 1; 个体户, 企业主 and any other text all map
                                         // to 2.
                                         if (tv_work.getText().equals("上班族"))
-                                            mBundle.putString("identity", String.valueOf(1));
+                                            mBundle.putInt("identity", 1);
                                         else
-                                            mBundle.putString("identity", String.valueOf(2));
-                                        launchActivity(LoanRecommendListActivity.class);
+                                            mBundle.putInt("identity", 2);
+                                        launchActivity(LoanRecommendListActivity.class, mBundle);
                                     } else {
                                         showSnackbar("请选择手机号码使用时间");
                                     }

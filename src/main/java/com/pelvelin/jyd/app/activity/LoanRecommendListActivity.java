@@ -9,6 +9,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.adapter.BaseRecyclerViewAdapter;
 import com.pelvelin.jyd.app.adapter.DefaultListAdapter;
 import com.pelvelin.jyd.app.base.BaseActivity;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.ProductModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.DefaultListInfoResponse;
@@ -49,7 +50,7 @@ public class LoanRecommendListActivity extends BaseActivity implements BaseRecyc
         hm.put("money", String.valueOf(money));
         hm.put("range", String.valueOf(range));
         hm.put("identity", String.valueOf(identity));
-        startHttp("get", "http://loan.example/Index/getLoanList", hm, 0, true);
+        startHttp("get", BaseParameter.GET_LOAN_RECOMMEND, hm, 0, true);
     }
 
     @Override

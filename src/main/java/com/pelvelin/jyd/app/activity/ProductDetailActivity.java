@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.utils.SoftKeyboardStateHelper;
 import com.pelvelin.jyd.app.wight.percent.PercentLinearLayout;
@@ -126,7 +127,7 @@ public class ProductDetailActivity extends BaseActivity {
         map.put("token", mApp.getToken());
         // Tag 0 sends the response to the detail branch of onResponse, which fills every field
         // used by the calculations.
-        startHttp("get", "https://api.example/Index/getDetails", map, 0, true);
+        startHttp("get", BaseParameter.GET_LOAN_DETAIL, map, 0, true);
         tv_product_detail.setText(getIntent().getStringExtra("content"));
         //初始化显示动画
         listOpenAnimation = AnimationUtils.loadAnimation(ProductDetailActivity.this, R.anim.rank_list_open);
@@ -240,7 +241,7 @@ public class ProductDetailActivity extends BaseActivity {
                     map.put("source", String.valueOf(3));
                     map.put("token", mApp.getToken());
                     // Tag 1 sends the response to the branch that opens WebActivity.
-                    startHttp("post", "https://api.example/UserCenter/applyImmediately", map, 1, true);
+                    startHttp("post", BaseParameter.NOW_APPLY, map, 1, true);
                 }
                 break;
         }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.utils.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -83,7 +84,7 @@ public class RegistrActivity extends BaseActivity {
                 if (b){
                     HashMap<String,String> params=new HashMap<>();
                     params.put("phone",numStr);
-                    startHttp("post","https://api.lender.example/UserAccount/getCode",params,GET_VERIFICATION_CODE,true);
+                    startHttp("post",BaseParameter.GET_CODE,params,GET_VERIFICATION_CODE,true);
                     // The countdown starts as soon as the request is sent, whatever the server
                     // later answers.
                     time.start();
@@ -122,7 +123,7 @@ public class RegistrActivity extends BaseActivity {
                 params.put("password",password);
                 // source is sent as the string "3".
                 params.put("source",String.valueOf(3));
-                startHttp("post","https://api.lender.example/UserAccount/userAccount",params,REGISTER,true);
+                startHttp("post",BaseParameter.PHONE_NUMBER_LOGIN,params,REGISTER,true);
                 break;
             default:break;
         }

@@ -11,7 +11,7 @@ public class BaseParameter {
 
     public static final String QQ_APP_ID = "";// qq APPID
     /************************************************************************/
-    public static final String BASE_URL="http://i.loanhub.example";
+    public static final String BASE_URL=System.getProperty("jyd.base_url", "http://i.loanhub.example");
     //****************接口名称***********************************************************************************************************
     public static final String REFRESH_TOKEN="refresh_token";
 

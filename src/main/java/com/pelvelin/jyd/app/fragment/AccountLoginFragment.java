@@ -18,6 +18,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.activity.ForgetPasswordActivity;
 import com.pelvelin.jyd.app.activity.RegistrActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.utils.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -92,7 +93,7 @@ public class AccountLoginFragment extends BaseFragment {
 					HashMap<String, String> params = new HashMap<>();
 					params.put("phone", number);
 					params.put("password", passWord);
-					startHttp("post", "https://i.loanapp.example/UserAccount/userLogin", params, 0,true);
+					startHttp("post", BaseParameter.USER_ACCOUNT_LOGIN, params, 0,true);
 					}else{
 						til_password.setErrorEnabled(true);
 						til_password.setError("请输入正确的密码格式6-18个字母或数字");

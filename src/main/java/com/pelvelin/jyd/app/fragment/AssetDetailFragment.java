@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.activity.MyDetailActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.utils.DialogAlertUtil;
 
@@ -224,7 +225,7 @@ public class AssetDetailFragment extends BaseFragment {
 				}else if (strTvResult(tv_credit).equals("征信较差")) {
 					map.put("reputation", "4");
 				}
-				startHttp("post", "https://i.loanapp.example/UserCenter/saveAssetsInfo", map, 0, true);
+				startHttp("post", BaseParameter.CHANGE_USER_DETAIL_ASSETS, map, 0, true);
 			break;
 		case R.id.rl_card:
 			showDialog(mContext,"是否有信用卡", R.array.yesorno, tv_card);

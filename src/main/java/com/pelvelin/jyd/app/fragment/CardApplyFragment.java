@@ -13,6 +13,7 @@ import com.pelvelin.jyd.app.activity.WebActivity;
 import com.pelvelin.jyd.app.adapter.BaseRecyclerViewAdapter;
 import com.pelvelin.jyd.app.adapter.CardApplyListAdapter;
 import com.pelvelin.jyd.app.base.BaseFragment;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.CardApplyModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.CardApplyListInfoResponse;
@@ -63,7 +64,7 @@ public class CardApplyFragment extends BaseFragment implements BaseRecyclerViewA
 		//获取申请页面地址列表
 		HashMap<String,String> map = new HashMap<String,String>();
 		map.put("token",mApp.getToken());
-		startHttp("post", "https://i.loanapp.example/UserCenter/creditApply",map,0,true);
+		startHttp("post", BaseParameter.CARD_APPLY_LIST,map,0,true);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.activity.WebActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
+import com.pelvelin.jyd.app.base.BaseParameter;
 
 public class CardFragment extends BaseFragment {
     private WebView wv_html_show;
@@ -49,7 +50,7 @@ public class CardFragment extends BaseFragment {
         wv_html_show.getSettings().setUseWideViewPort(true);
         wv_html_show.getSettings().setLoadWithOverviewMode(true);
 
-        wv_html_show.loadUrl("http://wx.sample-lender.example/Credit/creditList");
+        wv_html_show.loadUrl(BaseParameter.CARD_H5_URL);
         // 页内跳转的链接交给WebActivity打开
         wv_html_show.setWebViewClient(new WebViewClient() {
             @Override

@@ -17,6 +17,7 @@ import com.pelvelin.jyd.app.activity.WebActivity;
 import com.pelvelin.jyd.app.adapter.BaseRecyclerViewAdapter;
 import com.pelvelin.jyd.app.adapter.DefaultListAdapter;
 import com.pelvelin.jyd.app.base.BaseFragment;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.BannerModel;
 import com.pelvelin.jyd.app.model.ProductModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
@@ -56,8 +57,8 @@ public class HomeFragment extends BaseFragment implements BannerLayout.OnBannerI
 
     @Override
     public void initData() {
-        startHttp("get", "http://i.sample-lender.example/Index/getBannerList", null, GET_BANNER,true);
-        startHttp("get", "http://i.sample-lender.example/Index/getRecommendList", null, GET_HOME_LIST,true);
+        startHttp("get", BaseParameter.GET_BANNER_LIST, null, GET_BANNER,true);
+        startHttp("get", BaseParameter.GET_HOME_LIST, null, GET_HOME_LIST,true);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class HomeFragment extends BaseFragment implements BannerLayout.OnBannerI
         }else{
             Bundle b=new Bundle();
             b.putString("url",bannerModels.get(position).getUrl());
-            b.putString("name",bannerModels.get(position).getPid());
+            b.putString("title",bannerModels.get(position).getPid());
             launchActivity(WebActivity.class,b);
         }
     }
@@ -116,14 +117,14 @@ public class HomeFragment extends BaseFragment implements BannerLayout.OnBannerI
                break;
            case R.id.prl_credit_report://信用报告
                Bundle b=new Bundle();
-               b.putString("url","http://www.kuaicha.info/mobile/credit/credit.html");
-               b.putString("name","征信报告");
+               b.putString("url",BaseParameter.CREDIT_REPORT);
+               b.putString("title","征信报告");
                launchActivity(WebActivity.class,b);
                break;
            case R.id.pll_capturing://新手指南
                Bundle bundle=new Bundle();
-               bundle.putString("url","http://wx.sample-lender.example/Raiders/loadindex");
-               bundle.putString("name","新手指南");
+               bundle.putString("url",BaseParameter.HELP_CENTER);
+               bundle.putString("title","新手指南");
                launchActivity(WebActivity.class,bundle);
                break;
            case R.id.pll_refresh://换一换
@@ -132,7 +133,7 @@ public class HomeFragment extends BaseFragment implements BannerLayout.OnBannerI
                int result=allPageNum>0?random.nextInt(allPageNum):0;
                HashMap<String,String> map=new HashMap<>();
                map.put("page",String.valueOf(result+1));
-               startHttp("get", "http://i.sample-lender.example/Index/getRecommendList", map, GET_HOME_LIST,true);
+               startHttp("get", BaseParameter.GET_HOME_LIST, map, GET_HOME_LIST,true);
                break;
            default:
                break;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.activity.MyDetailActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.utils.DialogAlertUtil;
 
@@ -293,7 +294,7 @@ public class IdentityDetailFragment extends BaseFragment {
 			}
 			
 			// The reply is handled by mNetResponseCallback, set in initNetCallback.
-			startHttp("post", "https://api.lender.example/UserCenter/saveIdentityInfo", map, 0, true);
+			startHttp("post", BaseParameter.CHANGE_USER_DETAIL_IDENTITY, map, 0, true);
 			break;
 
 		case R.id.rl_work:

@@ -15,6 +15,7 @@ import com.pelvelin.jyd.app.activity.LoanApplyDetailActivity;
 import com.pelvelin.jyd.app.adapter.BaseRecyclerViewAdapter;
 import com.pelvelin.jyd.app.adapter.LoanApplyListAdapter;
 import com.pelvelin.jyd.app.base.BaseFragment;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.LoanApplyListModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.LoanApplyListResponse;
@@ -79,7 +80,7 @@ public class LoanApplyFragment extends BaseFragment implements BaseRecyclerViewA
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //判断是否滚动到底部
                     if (!ViewCompat.canScrollVertically(recyclerView,1)) {
-                    	startGetData(page+1);
+                    	startGetData(++page);
                     }
                 }
             }
@@ -91,7 +92,7 @@ public class LoanApplyFragment extends BaseFragment implements BaseRecyclerViewA
 		map.put("token", mApp.getToken());
         // The first page is requested directly, because allPage is only set once a response
         // arrives.
-        startHttp("post", "https://api.lender.example/UserCenter/loanApply", map, 0, true);
+        startHttp("post", BaseParameter.GET_LOAN_APPLY_LIST, map, 0, true);
 	}
 	
 	private void startGetData(int page) {
@@ -99,7 +100,7 @@ public class LoanApplyFragment extends BaseFragment implements BaseRecyclerViewA
 			HashMap<String, String> map = new HashMap<>();
 			map.put("page", String.valueOf(page));
 			map.put("token", mApp.getToken());
-	        startHttp("post", "https://api.lender.example/UserCenter/loanApply", map, 0, true);
+	        startHttp("post", BaseParameter.GET_LOAN_APPLY_LIST, map, 0, true);
 		}
 	}
 

@@ -25,6 +25,7 @@ import com.pelvelin.jyd.app.activity.ProductDetailActivity;
 import com.pelvelin.jyd.app.adapter.BaseRecyclerViewAdapter;
 import com.pelvelin.jyd.app.adapter.DefaultListAdapter;
 import com.pelvelin.jyd.app.base.BaseFragment;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.ProductModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.DefaultListInfoResponse;
@@ -131,7 +132,7 @@ public class LoanFragment extends BaseFragment implements BaseRecyclerViewAdapte
                 map.put("type", String.valueOf(type));
                 map.put("identity", String.valueOf(identity));
                 map.put("term", String.valueOf(term));
-                startHttp("get", "http://api.loanapp.example/Index/getScreenList", map, 0, true);
+                startHttp("get", BaseParameter.GET_LOAN_SEREEN_LIST, map, 0, true);
             }
         });
 
@@ -162,7 +163,7 @@ public class LoanFragment extends BaseFragment implements BaseRecyclerViewAdapte
         map.put("type", String.valueOf(type));
         map.put("identity", String.valueOf(identity));
         map.put("term", String.valueOf(term));
-        startHttp("get", "http://api.loanapp.example/Index/getScreenList", map, 0, true);
+        startHttp("get", BaseParameter.GET_LOAN_SEREEN_LIST, map, 0, true);
 
     }
 
@@ -175,7 +176,7 @@ public class LoanFragment extends BaseFragment implements BaseRecyclerViewAdapte
             map.put("type", String.valueOf(type));
             map.put("identity", String.valueOf(identity));
             map.put("term", String.valueOf(term));
-            startHttp("get", "http://api.loanapp.example/Index/getScreenList", map, 0, true);
+            startHttp("get", BaseParameter.GET_LOAN_SEREEN_LIST, map, 0, true);
         }
     }
 
@@ -199,7 +200,7 @@ public class LoanFragment extends BaseFragment implements BaseRecyclerViewAdapte
                 map.put("type", String.valueOf(type));
                 map.put("identity", String.valueOf(identity));
                 map.put("term", String.valueOf(term));
-                startHttp("get", "http://api.loanapp.example/Index/getScreenList", map, 0, true);
+                startHttp("get", BaseParameter.GET_LOAN_SEREEN_LIST, map, 0, true);
             }
         });
     }
@@ -246,7 +247,7 @@ public class LoanFragment extends BaseFragment implements BaseRecyclerViewAdapte
                 if (listResponse.getErrorCode() == 200) {
                     // Results are appended, so callers that start a fresh query clear models
                     // first.
-                    models.addAll(listResponse.getResult());
+                    models.addAll((List<ProductModel>) listResponse.getResult());
                     adapter.setData(models);
                 } else {
                     showSnackbar("服务器返回数据异常,请稍后再试！");
@@ -303,7 +304,7 @@ public class LoanFragment extends BaseFragment implements BaseRecyclerViewAdapte
             }
             // type is put after the switch so the request carries the newly chosen value.
             map.put("type", String.valueOf(type));
-            startHttp("get", "http://api.loanapp.example/Index/getScreenList", map, 0, true);
+            startHttp("get", BaseParameter.GET_LOAN_SEREEN_LIST, map, 0, true);
             super.handleMessage(msg);
         }
     };

@@ -19,6 +19,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.activity.CityPickerActivity;
 import com.pelvelin.jyd.app.activity.MyDetailActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.utils.DialogAlertUtil;
 
@@ -186,7 +187,7 @@ public class PersonageDetailFragment extends BaseFragment {
                 } else if (strTvResult(tv_culture_state).equals("博士")) {
                     map.put("education", "5");
                 }
-                startHttp("post", "https://api.loanapp.example/UserCenter/saveBasicInfo", map, 0, true);
+                startHttp("post", BaseParameter.CHANGE_USER_DETAIL, map, 0, true);
                 break;
             case R.id.rl_name:
                 // Tapping the row moves focus to its field and opens the keyboard.

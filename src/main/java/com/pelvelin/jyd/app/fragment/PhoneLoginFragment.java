@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.activity.RegistrActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
+import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.utils.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -96,7 +97,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 if (b) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("phone", numStr);
-                    startHttp("post", "https://api.example/UserAccount/getCode", params, GET_VERIFICATION_CODE, true);
+                    startHttp("post", BaseParameter.GET_CODE, params, GET_VERIFICATION_CODE, true);
                     // The countdown starts as soon as the request is sent, without waiting for the
                     // server's answer.
                     time.start();
@@ -115,7 +116,7 @@ public class PhoneLoginFragment extends BaseFragment {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("phone", number);
                     params.put("code", code);
-                    startHttp("post", "https://api.example/UserAccount/userAccount", params, PHONE_NUMBER_LOGIN, true);
+                    startHttp("post", BaseParameter.PHONE_NUMBER_LOGIN, params, PHONE_NUMBER_LOGIN, true);
                 } else {
                     til_mobile.setErrorEnabled(true);
                     til_mobile.setError("请输入正确的手机号码");

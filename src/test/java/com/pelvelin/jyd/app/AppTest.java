@@ -1,0 +1,133 @@
+package com.pelvelin.jyd.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvelin.jyd.app.base.MyApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import jydserver.ApiServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Starts the API server replacement on loopback and points the app at it, before BaseParameter
+ * is first read. Helpers drive screens the way a person would.
+ */
+public abstract class AppTest {
+    protected static final ApiServer SERVER;
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1_000_000));
+
+    static {
+        try {
+            SERVER = ApiServer.start(0, ApiServer.DEFAULT_CATALOGUE);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("jyd.base_url", SERVER.baseUrl());
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds; replies come from OkHttp's threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The activity the app started last, checked and brought up as Android would. */
+    protected static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String snackbar(Activity activity) {
+        TextView view = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        return view == null ? null : view.getText().toString();
+    }
+
+    protected static void waitForSnackbar(Activity activity, String expected) {
+        waitUntil(() -> expected.equals(snackbar(activity)));
+    }
+
+    /** The dialog on top, answered with its positive button. */
+    protected static void confirm() {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+    }
+
+    /** Picks an item of the choice dialog on top and confirms it. */
+    protected static void choose(int position) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(position);
+        click(dialog.getButton(Dialog.BUTTON_POSITIVE));
+    }
+
+    protected static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet());
+    }
+
+    /** Registers a new account straight with the server and stores its token as a login would. */
+    protected static String signIn() {
+        String phone = newPhone();
+        post("/UserAccount/getCode", "phone", phone);
+        String reply = post("/UserAccount/userAccount", "phone", phone, "code", SERVER.lastCode(phone), "password", "abc123");
+        app().setToken(reply.replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1"));
+        return phone;
+    }
+
+    protected static String post(String path, String... params) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request request = new Request.Builder().url(SERVER.baseUrl() + path).post(form.build()).build();
+        try {
+            return new OkHttpClient().newCall(request).execute().body().string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
