@@ -7,12 +7,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelvelin.jyd.app.activity.MainActivity;
+import com.pelvelin.jyd.app.adapter.BaseRecyclerViewAdapter;
 import com.pelvelin.jyd.app.base.MyApplication;
+import com.pelvelin.jyd.app.model.ProductModel;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +54,12 @@ public abstract class AppTest {
             throw new UncheckedIOException(e);
         }
         System.setProperty("jyd.base_url", SERVER.baseUrl());
+    }
+
+    /** Each test is a new start of the app: the profile fetched by an earlier one is gone. */
+    @Before
+    public void newProcess() {
+        MainActivity.myDetailJson = "";
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; replies come from OkHttp's threads. */
@@ -81,7 +98,29 @@ public abstract class AppTest {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(View parent, int id, String text) {
+        ((TextView) parent.findViewById(id)).setText(text);
+    }
+
+    /** The fragment of that class that the activity holds. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    protected static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity, type).getView();
     }
 
     protected static String snackbar(Activity activity) {
@@ -103,6 +142,54 @@ public abstract class AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog.getListView()).performItemClick(position);
         click(dialog.getButton(Dialog.BUTTON_POSITIVE));
+    }
+
+    /**
+     * A finger flinging the list up, as a person scrolls to its end. Tells whether the screen had
+     * a request under way the moment the list came to rest, before any reply could arrive.
+     */
+    protected static boolean swipeUpStartsRequest(RecyclerView list) {
+        Boolean[] requested = {null};
+        RecyclerView.OnScrollListener probe = new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    requested[0] = loading();
+                }
+            }
+        };
+        list.addOnScrollListener(probe);
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        for (int y = 280; y >= 100; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 50, 100, 0));
+        waitUntil(() -> requested[0] != null);
+        list.removeOnScrollListener(probe);
+        return requested[0];
+    }
+
+    /** Whether a screen's loading dialog is up, that is a request of it is under way. */
+    protected static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** The names in the rows a product list shows, once its data arrived. */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object row : ((BaseRecyclerViewAdapter<?>) list.getAdapter()).getData()) {
+            names.add(row instanceof ProductModel ? ((ProductModel) row).getName() : String.valueOf(row));
+        }
+        return names;
+    }
+
+    /** Clicks the list's row at that position, bringing it on screen first. */
+    protected static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cv_layout));
     }
 
     protected static String newPhone() {
