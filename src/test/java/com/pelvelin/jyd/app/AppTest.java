@@ -14,12 +14,13 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvelin.jyd.app.activity.CityPickerActivity;
 import com.pelvelin.jyd.app.activity.MainActivity;
 import com.pelvelin.jyd.app.adapter.BaseRecyclerViewAdapter;
 import com.pelvelin.jyd.app.base.MyApplication;
-import com.pelvelin.jyd.app.model.ProductModel;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +58,17 @@ public abstract class AppTest {
         System.setProperty("jyd.base_url", SERVER.baseUrl());
     }
 
-    /** Each test is a new start of the app: the profile fetched by an earlier one is gone. */
+    /**
+     * Each test is a new start of the app: the profile fetched by an earlier one is gone, and so
+     * is the design library's snackbar queue, which would otherwise wait for a snackbar whose
+     * window went with the earlier test.
+     */
     @Before
-    public void newProcess() {
+    public void newProcess() throws ReflectiveOperationException {
         MainActivity.myDetailJson = "";
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; replies come from OkHttp's threads. */
@@ -176,13 +185,31 @@ public abstract class AppTest {
         return dialog != null && dialog.isShowing();
     }
 
-    /** The names in the rows a product list shows, once its data arrived. */
+    /** The names in the rows a list shows, once its data arrived. */
     protected static List<String> rows(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (Object row : ((BaseRecyclerViewAdapter<?>) list.getAdapter()).getData()) {
-            names.add(row instanceof ProductModel ? ((ProductModel) row).getName() : String.valueOf(row));
+            try {
+                names.add((String) row.getClass().getMethod("getName").invoke(row));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         return names;
+    }
+
+    /** Opens the city picker from that row, taps the city and hands the answer back to the host. */
+    protected static void pickCity(Activity host, View row, String city) {
+        click(row);
+        CityPickerActivity picker = next(CityPickerActivity.class);
+        ListView cities = (ListView) picker.findViewById(R.id.lv_city);
+        int position = 0;
+        while (!city.equals(cities.getItemAtPosition(position))) {
+            position++;
+        }
+        shadowOf(cities).performItemClick(position);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(host).receiveResult(new Intent(host, CityPickerActivity.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
     /** Clicks the list's row at that position, bringing it on screen first. */

@@ -30,20 +30,6 @@ public class LoanRecommendTest extends AppTest {
         return Robolectric.buildActivity(LoanRecommendActivity.class).setup().get();
     }
 
-    /** Opens the city picker from that row, taps the city and hands the answer back. */
-    private static void pickCity(Activity form, int row, String city) {
-        click(form.findViewById(row));
-        CityPickerActivity picker = next(CityPickerActivity.class);
-        ListView cities = (ListView) picker.findViewById(R.id.lv_city);
-        int position = 0;
-        while (!city.equals(cities.getItemAtPosition(position))) {
-            position++;
-        }
-        shadowOf(cities).performItemClick(position);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(form).receiveResult(new Intent(form, CityPickerActivity.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-    }
-
     private static void fillAllBut(Activity form, int skipped) {
         View root = form.getWindow().getDecorView();
         if (skipped != R.id.et_name) type(root, R.id.et_name, "张三");
@@ -55,7 +41,7 @@ public class LoanRecommendTest extends AppTest {
                 choose(picker[1]);
             }
         }
-        if (skipped != R.id.rl_city) pickCity(form, R.id.rl_city, "北京");
+        if (skipped != R.id.rl_city) pickCity(form, form.findViewById(R.id.rl_city), "北京");
     }
 
     @Test
