@@ -80,7 +80,7 @@ public class MyCentreTest extends AppTest {
     }
 
     private static void assertOpens(Class<?> screen, String title) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextIntent();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(title, intent.getStringExtra("title"));
     }
@@ -199,7 +199,7 @@ public class MyCentreTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(detail.findViewById(R.id.cv_three));
         confirm();
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent call = nextIntent();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4008001003", call.getDataString());
     }

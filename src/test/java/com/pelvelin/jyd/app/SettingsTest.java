@@ -53,10 +53,6 @@ public class SettingsTest extends AppTest {
         return next(SettingActivity.class);
     }
 
-    private static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** The shown dialog whose message holds that text, if any. */
     private static AlertDialog dialogSaying(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
