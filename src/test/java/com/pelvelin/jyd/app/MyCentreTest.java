@@ -23,7 +23,6 @@ import com.pelvelin.jyd.app.activity.SettingActivity;
 import com.pelvelin.jyd.app.activity.TopspeedLoanActivity;
 import com.pelvelin.jyd.app.activity.WebActivity;
 import com.pelvelin.jyd.app.adapter.BaseRecyclerViewAdapter;
-import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.fragment.AssetDetailFragment;
 import com.pelvelin.jyd.app.fragment.CardApplyFragment;
 import com.pelvelin.jyd.app.fragment.IdentityDetailFragment;
