@@ -96,11 +96,11 @@ public class HomeAndListsTest extends AppTest {
             String first = firstRows[i];
             waitUntil(() -> !rows(rows).isEmpty() && first.equals(rows(rows).get(0)));
         }
-        RecyclerView carLoans = (RecyclerView) Robolectric.buildActivity(LoanListActivity.class,
-                new Intent().putExtra("tag", 4)).setup().get().findViewById(R.id.rv_loan_list);
-        waitUntil(() -> rows(carLoans).equals(Arrays.asList("车主贷", "车抵贷")));
-        clickRow(carLoans, 1);
-        assertOpensProduct("15");
+        RecyclerView speedLoans = (RecyclerView) Robolectric.buildActivity(LoanListActivity.class,
+                new Intent().putExtra("tag", 1)).setup().get().findViewById(R.id.rv_loan_list);
+        waitUntil(() -> rows(speedLoans).equals(Arrays.asList("闪电贷", "小额速借", "随心借", "极速花", "应急钱包", "马上有钱", "周转宝", "天天借")));
+        clickRow(speedLoans, 7);
+        assertOpensProduct("8");
     }
 
     @Test
@@ -110,11 +110,11 @@ public class HomeAndListsTest extends AppTest {
         RecyclerView list = (RecyclerView) fragmentView(main, LoanFragment.class).findViewById(R.id.rv_result_list);
         waitUntil(() -> rows(list).size() == 5);
         assertTrue(swipeUpStartsRequest(list));
-        waitUntil(() -> rows(list).size() == 7 && !loading());
+        waitUntil(() -> rows(list).size() == 8 && !loading());
         assertFalse(swipeUpStartsRequest(list));
-        assertEquals(7, rows(list).size());
-        clickRow(list, 6);
-        assertOpensProduct("7");
+        assertEquals(8, rows(list).size());
+        clickRow(list, 7);
+        assertOpensProduct("8");
     }
 
     @Test
@@ -126,6 +126,9 @@ public class HomeAndListsTest extends AppTest {
         waitUntil(() -> rows(list).size() == 5);
 
         click(main.findViewById(R.id.rb_self_employed));
+        waitUntil(() -> rows(list).equals(Arrays.asList("闪电贷", "随心借", "应急钱包", "马上有钱", "天天借")));
+        click(main.findViewById(R.id.ll_date));
+        choose(1);
         waitUntil(() -> rows(list).equals(Arrays.asList("闪电贷", "随心借", "应急钱包", "马上有钱")));
         click(main.findViewById(R.id.ll_money));
         choose(5);

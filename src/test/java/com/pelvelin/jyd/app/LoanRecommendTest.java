@@ -61,7 +61,7 @@ public class LoanRecommendTest extends AppTest {
         assertEquals(12, list.getIntent().getIntExtra("range", 0));
         assertEquals(1, list.getIntent().getIntExtra("identity", 0));
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_loan_list);
-        waitUntil(() -> rows(rows).equals(Arrays.asList("随心借", "周转宝", "工薪贷", "白领贷", "卡贷通")));
+        waitUntil(() -> rows(rows).equals(Arrays.asList("随心借", "周转宝", "工薪贷", "白领贷", "卡贷通", "额度宝", "车主贷")));
         clickRow(rows, 1);
         assertEquals("7", next(ProductDetailActivity.class).getIntent().getStringExtra("id"));
     }

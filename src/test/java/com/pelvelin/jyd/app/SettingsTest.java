@@ -163,7 +163,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAndItsFinishedDownloadOpensTheInstaller() {
+    public void aNewerVersionIsOfferedAndItsFinishedDownloadOpensTheInstaller() throws Exception {
         SERVER.version.put("vnumber", "201");
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
@@ -185,6 +185,9 @@ public class SettingsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.pelvelin.jyd.app.provider/download/jyd.apk", install.getDataString());
+        // from Android 8 on, only an app that asks for this may open the installer
+        assertTrue(Arrays.asList(app().getPackageManager().getPackageInfo(app().getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
     }
 
     @Test
