@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.pelvelin.jyd.app.activity.ForgetPasswordActivity;
@@ -19,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
@@ -40,6 +46,26 @@ public class AccountTest extends AppTest {
         return post("/UserAccount/userLogin", "phone", phone, "password", password).contains("\"token\"");
     }
 
+    /**
+     * While the resend countdown runs, a tap on the get-code card sends nothing. Once it ends, the
+     * phone can be typed into again and a tap asks for a new code.
+     */
+    private static void resendWaitsForTheCountdown(View root) {
+        String phone = text(root, R.id.et_mobile);
+        int requests = ShadowDialog.getShownDialogs().size();
+        tap(root.findViewById(R.id.cv_get_code));
+        assertEquals(requests, ShadowDialog.getShownDialogs().size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", text(root, R.id.tv_code));
+        root.findViewById(R.id.et_mobile).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_8));
+        assertEquals("8" + phone, text(root, R.id.et_mobile));
+        type(root, R.id.et_mobile, phone);
+        tap(root.findViewById(R.id.cv_get_code));
+        assertEquals(requests + 1, ShadowDialog.getShownDialogs().size());
+        waitUntil(() -> !loading());
+    }
+
     @Test
     public void registeringWithACodeSignsIn() {
         RegistrActivity register = Robolectric.buildActivity(RegistrActivity.class).setup().get();
@@ -49,6 +75,7 @@ public class AccountTest extends AppTest {
         click(register.findViewById(R.id.cv_get_code));
         waitForSnackbar(register, "验证码已发送");
         assertTrue(text(register, R.id.tv_code).matches("\\d+s"));
+        resendWaitsForTheCountdown(root);
 
         type(root, R.id.et_password, "abc123");
         type(root, R.id.et_code, SERVER.lastCode(phone));
@@ -123,6 +150,7 @@ public class AccountTest extends AppTest {
         type(phoneLogin, R.id.et_mobile, phone);
         click(phoneLogin.findViewById(R.id.cv_get_code));
         waitForSnackbar(login, "验证码已发送");
+        resendWaitsForTheCountdown(phoneLogin);
         String code = SERVER.lastCode(phone);
 
         type(phoneLogin, R.id.et_password, code.equals("000000") ? "111111" : "000000");
@@ -146,6 +174,7 @@ public class AccountTest extends AppTest {
         type(root, R.id.et_mobile, phone);
         click(forget.findViewById(R.id.cv_get_code));
         waitForSnackbar(forget, "验证码已发送");
+        resendWaitsForTheCountdown(root);
         type(root, R.id.et_password, SERVER.lastCode(phone));
         click(forget.findViewById(R.id.cv_next));
         waitUntil(forget::isFinishing);

@@ -139,6 +139,9 @@ public class HomeAndListsTest extends AppTest {
         waitUntil(() -> rows(list).isEmpty());
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("暂无数据", ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+        loans.srl_pull_frame.setRefreshing(true);
+        loans.onRefresh();
+        waitUntil(() -> !loans.srl_pull_frame.isRefreshing());
 
         Menu types = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         waitUntil(() -> types.size() == 4);
@@ -158,7 +161,7 @@ public class HomeAndListsTest extends AppTest {
         click(main.findViewById(R.id.rb_card));
         waitUntil(() -> main.findViewById(R.id.wv_html_show) != null);
         WebView page = (WebView) fragmentView(main, CardFragment.class).findViewById(R.id.wv_html_show);
-        assertEquals(BaseParameter.CARD_H5_URL, shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://wx.loanhub.example/Credit/creditList", shadowOf(page).getLastLoadedUrl());
         assertNotNull(shadowOf(page).getWebViewClient());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wx.loanhub.example/Credit/apply/1");
         assertOpensPage("http://wx.loanhub.example/Credit/apply/1", "信用卡办理");

@@ -2,12 +2,14 @@ package com.pelvelin.jyd.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +204,41 @@ public class MyCentreTest extends AppTest {
         Intent call = nextIntent();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4008001003", call.getDataString());
+    }
+
+    @Test
+    public void anApplicationThatFailedToLoadOpensOnlyItsHelpCentre() {
+        signIn();
+        LoanApplyDetailActivity detail = Robolectric.buildActivity(LoanApplyDetailActivity.class,
+                new Intent().putExtra("id", "0").putExtra("name", "随心借")).setup().get();
+        waitForSnackbar(detail, "申请不存在");
+        for (int button : new int[]{R.id.cv_one, R.id.cv_tow, R.id.cv_three, R.id.cv_four}) {
+            click(detail.findViewById(button));
+        }
+        assertNull(nextIntent());
+        click(detail.findViewById(R.id.cv_five));
+        assertOpens(WebActivity.class, "帮助中心");
+    }
+
+    @Test
+    public void refreshingEmptyListsShowsWhatCameSince() {
+        signIn();
+        MyApplyActivity applications = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
+        waitUntil(() -> !loading());
+        BrowseRecordAcitivity records = Robolectric.buildActivity(BrowseRecordAcitivity.class).setup().get();
+        waitUntil(() -> !loading());
+        apply("3");
+        post("/Index/getDetails", "token", app().getToken(), "id", "3");
+
+        LoanApplyFragment loans = fragment(applications, LoanApplyFragment.class);
+        loans.srl_pull_frame.setRefreshing(true);
+        loans.onRefresh();
+        SwipeRefreshLayout recordsPull = (SwipeRefreshLayout) records.findViewById(R.id.srl_pull_frame);
+        recordsPull.setRefreshing(true);
+        records.onRefresh();
+        waitUntil(() -> !loans.srl_pull_frame.isRefreshing() && !recordsPull.isRefreshing());
+        assertEquals(Collections.singletonList("随心借"), rows((RecyclerView) loans.getView().findViewById(R.id.rv_loan_apply_list)));
+        assertEquals(Collections.singletonList("随心借"), rows((RecyclerView) records.findViewById(R.id.rv_loan_apply_list)));
     }
 
     /** The application as the server holds it. */

@@ -3,8 +3,10 @@ package com.pelvelin.jyd.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -71,22 +74,29 @@ public class ProductDetailTest extends AppTest {
         ProductDetailActivity detail = open("8", "天天借");
         assertEquals(Arrays.asList("期限范围:7-30天", "日利率", "日还款"), Arrays.asList(text(detail, R.id.date_range),
                 text(detail, R.id.tv_rate_type), text(detail, R.id.tv_repayment_type)));
-        assertEquals("500 7天 71.25元 1.75元", figures(detail));
+        assertEquals("500 7天 71.68元 1.75元", figures(detail));
     }
 
     @Test
     public void anotherTermAndAClampedAmountRecomputeTheFigures() {
         ProductDetailActivity detail = open("1", "闪电贷");
         click(detail.findViewById(R.id.ll_select_date));
+        AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(terms.getListView()).performItemClick(5);
+        click(terms.getButton(Dialog.BUTTON_NEGATIVE));
+        typeAmount(detail, "500");
+        assertEquals("500 1个月 507.5元 7.5元", figures(detail));
+
+        click(detail.findViewById(R.id.ll_select_date));
         choose(11);
-        assertEquals("500 12个月 48.5元 90.0元", figures(detail));
+        assertEquals("500 12个月 49.17元 90.0元", figures(detail));
 
         typeAmount(detail, "100");
-        assertEquals("500 12个月 48.5元 90.0元", figures(detail));
+        assertEquals("500 12个月 49.17元 90.0元", figures(detail));
         typeAmount(detail, "9000");
-        assertEquals("5000 12个月 491.0元 900.0元", figures(detail));
+        assertEquals("5000 12个月 491.67元 900.0元", figures(detail));
         typeAmount(detail, "1250");
-        assertEquals("1250 12个月 122.0元 216.0元", figures(detail));
+        assertEquals("1250 12个月 122.92元 225.0元", figures(detail));
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.pelvelin.jyd.app;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.ImageView;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
@@ -37,5 +42,15 @@ public class StartTest extends AppTest {
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitUntil(again::isFinishing);
         next(MainActivity.class);
+    }
+
+    @Test
+    public void leavingTheStartScreenEarlyOpensNothingAfterwards() throws InterruptedException {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        start.get().onBackPressed();
+        start.pause().stop().destroy();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextIntent());
     }
 }

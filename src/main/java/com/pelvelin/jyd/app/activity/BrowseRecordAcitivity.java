@@ -83,7 +83,7 @@ public class BrowseRecordAcitivity extends BaseActivity implements BaseRecyclerV
                 map, 0, true);
     }
     private void startGetData(int page){
-        if (allPage >= page) {
+        if (allPage >= page || page == 1) {
             HashMap<String, String> map = new HashMap<>();
             map.put("page", String.valueOf(page));
             map.put("token", mApp.getToken());

@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
+import android.text.method.KeyListener;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private TextInputLayout til_mobile,til_password;
     private TextView tv_code;
     private TimeCountTow time;
+    private KeyListener mobileKeyListener;
     String number,code;
 
     @Override
@@ -58,8 +60,15 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     public void initFunction() {
         time = new TimeCountTow(60 * 1000, 1000);
+        mobileKeyListener = et_mobile.getKeyListener();
         cv_next.setOnClickListener(this);
         cv_get_code.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     @Override
@@ -159,12 +168,13 @@ public class ForgetPasswordActivity extends BaseActivity {
         @Override
         public void onFinish() {
             tv_code.setText("获取验证码");
-            tv_code.setClickable(true);
+            cv_get_code.setClickable(true);
+            et_mobile.setKeyListener(mobileKeyListener);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            tv_code.setClickable(false);
+            cv_get_code.setClickable(false);
             et_mobile.setKeyListener(null);
             tv_code.setText((millisUntilFinished / 1000) + "s");
         }

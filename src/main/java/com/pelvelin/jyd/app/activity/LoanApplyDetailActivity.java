@@ -107,7 +107,11 @@ public class LoanApplyDetailActivity extends BaseActivity{
 
     @Override
     public void onClick(View v) {
-        int sta = Integer.parseInt(resultMap.get("status"));
+        // Until the detail has arrived there is no status, and only the help centre opens.
+        if (!resultMap.containsKey("status") && v.getId() != R.id.cv_five) {
+            return;
+        }
+        int sta = Integer.parseInt(resultMap.containsKey("status") ? resultMap.get("status") : "0");
         switch (v.getId()){
             case R.id.cv_one:
                 if (sta == 1 || sta == 2){
@@ -134,6 +138,7 @@ public class LoanApplyDetailActivity extends BaseActivity{
                         map.put("token", mApp.getToken());
                         map.put("urgent","1");
                         startHttp("post",BaseParameter.CHANGE_LOAN_APPLY_DETAIL,map,1,true);
+                        resultMap.put("urgent","1");
                     }
                 }
                 break;
@@ -268,6 +273,7 @@ public class LoanApplyDetailActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showSnackbar("服务器返回数据异常,请稍后再试！");
                 }
             }
 

@@ -58,7 +58,7 @@ public class ProductDetailActivity extends BaseActivity {
     private String[] dateArray;
     private EditText et_loan_size;
     private String title;
-    private int minLoanSize, maxLoanSize, nowDate;
+    private int minLoanSize, maxLoanSize, nowDate, pickDate;
     private TextView tv_repayment_type, tv_repayment, tv_all_interest, tv_rate_type, tv_rate, tv_money;
     private LinearLayout ll_select_date;
     private int rateType;
@@ -160,16 +160,16 @@ public class ProductDetailActivity extends BaseActivity {
                 // The amount is read again after clamping, so the value used is always between
                 // minLoanSize and maxLoanSize.
                 int loanSize = Integer.parseInt(et_loan_size.getText().toString());
-                // loanSize / 100 and loanSize / nowDate are int divisions and drop their
-                // remainders. For example, 1050 at rate 0.5 over 12 gives 10 * 0.5 + 87 = 92.0. A
-                // nowDate of 0 throws ArithmeticException.
-                BigDecimal b = new BigDecimal((loanSize / 100 * rate) + (loanSize / nowDate));
+                // A hundredth of loanSize times rate, plus loanSize / nowDate, both without
+                // dropping remainders. For example, 1050 at rate 0.5 over 12 gives 5.25 + 87.5 =
+                // 92.75. A nowDate of 0 throws NumberFormatException.
+                BigDecimal b = new BigDecimal((loanSize * rate / 100) + ((float) loanSize / nowDate));
                 // The value is rounded half up to two decimals before being shown in yuan.
                 float hk = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 tv_repayment.setText(hk + "元");
-                // Total interest is loanSize / 100 * rate * nowDate. For example, 1000 at rate 0.5
+                // Total interest is loanSize * rate / 100 * nowDate. For example, 1000 at rate 0.5
                 // over 12 gives 10 * 0.5 * 12 = 60.0.
-                BigDecimal c = new BigDecimal(loanSize / 100 * rate * nowDate);
+                BigDecimal c = new BigDecimal(loanSize * rate / 100 * nowDate);
                 float r = c.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 tv_all_interest.setText(r + "元");
                 ll_top.startAnimation(listOpenAnimation);
@@ -184,12 +184,13 @@ public class ProductDetailActivity extends BaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(title);
                 // dateArray is built only by the detail response, and the first term is
-                // preselected.
+                // preselected. A tapped term counts only once it is confirmed.
+                pickDate = 0;
                 builder.setSingleChoiceItems(dateArray, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The unit suffix is stripped to get the number, so "12个月" becomes 12.
-                        nowDate = Integer.parseInt(dateArray[which].replace(rateTypeStr, ""));
+                        pickDate = Integer.parseInt(dateArray[which].replace(rateTypeStr, ""));
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -201,18 +202,19 @@ public class ProductDetailActivity extends BaseActivity {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (TextUtils.isEmpty("" + nowDate)) {
-                            nowDate = Integer.parseInt(dateArray[0]);
+                        if (pickDate == 0) {
+                            pickDate = Integer.parseInt(dateArray[0].replace(rateTypeStr, ""));
                         }
+                        nowDate = pickDate;
                         // The figures are worked out with the same formula used in the
                         // keyboard-closed handler and the detail response.
                         tv_money.setText(nowDate + rateTypeStr);
                         dialog.dismiss();
                         int loanSize = Integer.parseInt(et_loan_size.getText().toString());
-                        BigDecimal b = new BigDecimal((loanSize / 100 * rate) + (loanSize / nowDate));
+                        BigDecimal b = new BigDecimal((loanSize * rate / 100) + ((float) loanSize / nowDate));
                         float hk = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         tv_repayment.setText(hk + "元");
-                        BigDecimal c = new BigDecimal(loanSize / 100 * rate * nowDate);
+                        BigDecimal c = new BigDecimal(loanSize * rate / 100 * nowDate);
                         float r = c.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         tv_all_interest.setText(r + "元");
                         ll_top.startAnimation(listOpenAnimation);
@@ -261,8 +263,8 @@ public class ProductDetailActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
-                    // A non-200 code only shows the message and the branch below still runs. A
-                    // missing data field ends in the JSONException handler.
+                    // A non-200 code shows the message. The detail branch below still runs, the
+                    // apply branch does not. A missing data field ends in the JSONException handler.
                     if (code != 200) {
                         showSnackbar(jsonObject.getString("msg"));
                     }
@@ -327,14 +329,14 @@ public class ProductDetailActivity extends BaseActivity {
                             dateArray[i] = String.valueOf(dateStart + i) + rateTypeStr;
                         }
                         int loanSize = Integer.parseInt(et_loan_size.getText().toString());
-                        BigDecimal b = new BigDecimal((loanSize / 100 * rate) + (loanSize / nowDate));
+                        BigDecimal b = new BigDecimal((loanSize * rate / 100) + ((float) loanSize / nowDate));
                         float hk = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         tv_repayment.setText(hk + "元");
-                        BigDecimal c = new BigDecimal(loanSize / 100 * rate * nowDate);
+                        BigDecimal c = new BigDecimal(loanSize * rate / 100 * nowDate);
                         float r = c.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         tv_all_interest.setText(r + "元");
                         ll_top.startAnimation(listOpenAnimation);
-                    } else {
+                    } else if (code == 200) {
                         // For the apply call, data is a URL string, which is opened with the
                         // product name as its title.
                         url = jsonObject.getString("data");

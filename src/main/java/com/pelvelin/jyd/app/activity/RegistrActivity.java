@@ -7,6 +7,7 @@ import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
+import android.text.method.KeyListener;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class RegistrActivity extends BaseActivity {
     private final int GET_VERIFICATION_CODE = 1001;
     private final int REGISTER = 1002;
     private TimeCountThree time;
+    private KeyListener mobileKeyListener;
 
     @Override
     public void initContentView(Bundle savedInstanceState) {
@@ -71,8 +73,15 @@ public class RegistrActivity extends BaseActivity {
         initToolBar("注册账号");
         //1分钟的倒计时
         time=new TimeCountThree(60000, 1000);
+        mobileKeyListener=et_mobile.getKeyListener();
         cv_register.setOnClickListener(this);
         cv_get_code.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     @Override
@@ -202,14 +211,15 @@ public class RegistrActivity extends BaseActivity {
         @Override
         public void onFinish() {//计时器消失时调用
             tv_code.setText("获取验证码");
-            tv_code.setClickable(true);
+            cv_get_code.setClickable(true);
+            et_mobile.setKeyListener(mobileKeyListener);
         }
         @Override
         public void onTick(long millisUntilFinished) {//每隔countDownInterval长的一段时间调用一次
             //设置不能点击
-            tv_code.setClickable(false);
+            cv_get_code.setClickable(false);
             // Removing the key listener stops typing in the mobile field, so the number can't
-            // change while a code is pending. Nothing in this class restores it.
+            // change while a code is pending. onFinish restores it.
             et_mobile.setKeyListener(null);
             tv_code.setText((millisUntilFinished / 1000)+"s");
         }

@@ -78,6 +78,12 @@ public class StartActivity extends BaseActivity {
         timer.schedule(task, 5000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
 
     @Override

@@ -85,16 +85,19 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public void onBindViewHolder(final BaseViewHolderUtil holder, final int position) {
         // Nothing is bound to the placeholder row, so subclasses never receive an empty or missing
         // item.
-        if (datas == null || datas.size() == 0) {
+        // Nor is anything bound to the header row, which comes before the first item.
+        int index = mHeaderView == null ? position : position - 1;
+        if (datas == null || datas.size() == 0 || index < 0) {
             return;
         }
-        bindData(holder, datas.get(position), position);
+        bindData(holder, datas.get(index), index);
     }
 
     @Override
     public int getItemCount() {
-        // When there is no data the count is 1, so the placeholder row is still shown.
-        return datas != null && datas.size() > 0 ? datas.size() : 1;
+        // When there is no data the count is 1, so the placeholder row is still shown. A header
+        // adds a row before the items.
+        return datas != null && datas.size() > 0 ? datas.size() + (mHeaderView == null ? 0 : 1) : 1;
     }
 
     public void setHeaderView(View headerView) {
@@ -126,7 +129,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     }
 
     /**
-     * Called only when the list has items. The position is the adapter position.
+     * Called only when the list has items. The position is the item's index in the data.
      */
     protected abstract void bindData(BaseViewHolderUtil holder, T data, final int position);
 

@@ -11,7 +11,7 @@ public class BaseParameter {
 
     public static final String QQ_APP_ID = "";// qq APPID
     /************************************************************************/
-    public static final String BASE_URL=System.getProperty("jyd.base_url", "http://i.loanhub.example");
+    public static final String BASE_URL=System.getProperty("jyd.base_url", "https://i.loanhub.example");
     //****************接口名称***********************************************************************************************************
     public static final String REFRESH_TOKEN="refresh_token";
 
@@ -50,11 +50,11 @@ public class BaseParameter {
     public static final String GET_SEE_RECORD=BASE_URL+"/UserCenter/browseList";//获取浏览记录
     public static final String USER_FEEDBACK=BASE_URL+"/UserCenter/addOpinion";//意见反馈
 
-    public static final String CARD_H5_URL="http://wx.loanhub.example/Credit/creditList";//信用卡申请列表页
+    public static final String CARD_H5_URL="https://wx.loanhub.example/Credit/creditList";//信用卡申请列表页
     public static final String CREDIT_REPORT="http://www.kuaicha.info/mobile/credit/credit.html";//信用报告
     public static final String CARD_APPLY_LIST=BASE_URL+"/UserCenter/creditApply";//信用卡申请列表
 
-    public static final String HELP_CENTER="http://wx.loanhub.example/Raiders/loadindex";
+    public static final String HELP_CENTER="https://wx.loanhub.example/Raiders/loadindex";
 
     public static final String GET_MY_MESSAGE=BASE_URL+"/UserCenter/getInformationList";//获取我的消息
 

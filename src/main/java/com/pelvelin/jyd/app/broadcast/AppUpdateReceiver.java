@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -35,6 +36,7 @@ public class AppUpdateReceiver extends BroadcastReceiver{
                 install.setDataAndType(uri, "application/vnd.android.package-archive");
                 context.startActivity(install);
             } catch (Exception e) {
+                Toast.makeText(context, "安装失败，请到下载目录手动安装", Toast.LENGTH_LONG).show();
             }
         }
 	}

@@ -96,7 +96,7 @@ public class LoanApplyFragment extends BaseFragment implements BaseRecyclerViewA
 	}
 	
 	private void startGetData(int page) {
-		if(allPage>=page) {
+		if(allPage>=page || page == 1) {
 			HashMap<String, String> map = new HashMap<>();
 			map.put("page", String.valueOf(page));
 			map.put("token", mApp.getToken());

@@ -168,8 +168,9 @@ public class LoanFragment extends BaseFragment implements BaseRecyclerViewAdapte
     }
 
     private void startGameData(int page) {
-        // allPage comes from the last response. With allPage 3, page 4 sends no request.
-        if (allPage >= page) {
+        // allPage comes from the last response. With allPage 3, page 4 sends no request. Page 1 is
+        // always sent, even after an empty result.
+        if (allPage >= page || page == 1) {
             HashMap<String, String> map = new HashMap<>();
             map.put("page", String.valueOf(page));
             map.put("money", String.valueOf(money));
@@ -267,8 +268,7 @@ public class LoanFragment extends BaseFragment implements BaseRecyclerViewAdapte
 
     @Override
     public void onRefresh() {
-        // A pull-to-refresh reloads page 1 through startGameData, so it also needs allPage to be
-        // at least 1.
+        // A pull-to-refresh reloads page 1 through startGameData, whose reply stops the spinner.
         page = 1;
         models.clear();
         startGameData(page);

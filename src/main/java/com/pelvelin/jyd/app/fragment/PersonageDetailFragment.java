@@ -216,7 +216,7 @@ public class PersonageDetailFragment extends BaseFragment {
         editText.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard open until it is explicitly hidden.
-        inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     private void showDialog(Context mContext, String title, int itemsId, final TextView textView) {

@@ -8,6 +8,7 @@ import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
+import android.text.method.KeyListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ public class PhoneLoginFragment extends BaseFragment {
     private TextInputLayout til_mobile, til_password;
     private TextView tv_code;
     private TimeCount time;
+    private KeyListener mobileKeyListener;
 
     @Nullable
     @Override
@@ -78,9 +80,16 @@ public class PhoneLoginFragment extends BaseFragment {
     public void initfunction() {
         // Resend countdown: 60 s in total, one tick per second.
         time = new TimeCount(60 * 1000, 1000);
+        mobileKeyListener = et_mobile.getKeyListener();
         cv_login.setOnClickListener(this);
         cv_get_code.setOnClickListener(this);
         cv_registr.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     @Override
@@ -199,13 +208,14 @@ public class PhoneLoginFragment extends BaseFragment {
         @Override
         public void onFinish() {
             tv_code.setText("获取验证码");
-            tv_code.setClickable(true);
+            cv_get_code.setClickable(true);
+            et_mobile.setKeyListener(mobileKeyListener);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            tv_code.setClickable(false);
-            // From the first tick on, the mobile field no longer takes typed input.
+            cv_get_code.setClickable(false);
+            // From the first tick until the countdown ends, the mobile field takes no typed input.
             et_mobile.setKeyListener(null);
             // Integer division truncates, so 59999 ms shows "59s".
             tv_code.setText(millisUntilFinished / 1000 + "s");

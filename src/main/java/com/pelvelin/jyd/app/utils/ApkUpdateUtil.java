@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.pelvelin.jyd.app.model.AppUpdateModel;
 
@@ -69,7 +70,7 @@ public class ApkUpdateUtil {
             SharedPreferences sp = mContext.getSharedPreferences("downloadcomplete", 0);
             sp.edit().putLong("refernece", id).commit();
         } catch (Exception e) {
-
+            Toast.makeText(mContext, "下载失败，请稍后再试", Toast.LENGTH_LONG).show();
         }
     }
 

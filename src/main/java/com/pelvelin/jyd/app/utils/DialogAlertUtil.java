@@ -34,6 +34,8 @@ public class DialogAlertUtil {
     }
 
     public void showDialog(final AlertDialogCallBack alertDialogCallBack) {
+        // Each showing starts with the first item checked, whatever was picked before.
+        result = null;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
         alertDialog.setTitle(title);
         alertDialog.setSingleChoiceItems(itemsId, 0, new DialogInterface.OnClickListener() {
