@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -117,6 +118,13 @@ public abstract class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A pull-to-refresh as the layout reports one, waited for until its spinner stops. */
+    protected static void pullToRefresh(SwipeRefreshLayout pull, SwipeRefreshLayout.OnRefreshListener screen) {
+        pull.setRefreshing(true);
+        screen.onRefresh();
+        waitUntil(() -> !pull.isRefreshing());
     }
 
     protected static String text(Activity activity, int id) {

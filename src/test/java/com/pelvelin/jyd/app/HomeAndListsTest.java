@@ -139,9 +139,7 @@ public class HomeAndListsTest extends AppTest {
         waitUntil(() -> rows(list).isEmpty());
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("暂无数据", ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
-        loans.srl_pull_frame.setRefreshing(true);
-        loans.onRefresh();
-        waitUntil(() -> !loans.srl_pull_frame.isRefreshing());
+        pullToRefresh(loans.srl_pull_frame, loans);
 
         Menu types = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         waitUntil(() -> types.size() == 4);
@@ -149,9 +147,7 @@ public class HomeAndListsTest extends AppTest {
         types.performIdentifierAction(4, 0);
         waitUntil(() -> rows(list).equals(Collections.singletonList("车主贷")));
 
-        loans.srl_pull_frame.setRefreshing(true);
-        loans.onRefresh();
-        waitUntil(() -> !loans.srl_pull_frame.isRefreshing());
+        pullToRefresh(loans.srl_pull_frame, loans);
         assertEquals(Collections.singletonList("车主贷"), rows(list));
     }
 

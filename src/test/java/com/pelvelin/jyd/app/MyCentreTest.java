@@ -231,12 +231,8 @@ public class MyCentreTest extends AppTest {
         post("/Index/getDetails", "token", app().getToken(), "id", "3");
 
         LoanApplyFragment loans = fragment(applications, LoanApplyFragment.class);
-        loans.srl_pull_frame.setRefreshing(true);
-        loans.onRefresh();
-        SwipeRefreshLayout recordsPull = (SwipeRefreshLayout) records.findViewById(R.id.srl_pull_frame);
-        recordsPull.setRefreshing(true);
-        records.onRefresh();
-        waitUntil(() -> !loans.srl_pull_frame.isRefreshing() && !recordsPull.isRefreshing());
+        pullToRefresh(loans.srl_pull_frame, loans);
+        pullToRefresh((SwipeRefreshLayout) records.findViewById(R.id.srl_pull_frame), records);
         assertEquals(Collections.singletonList("随心借"), rows((RecyclerView) loans.getView().findViewById(R.id.rv_loan_apply_list)));
         assertEquals(Collections.singletonList("随心借"), rows((RecyclerView) records.findViewById(R.id.rv_loan_apply_list)));
     }
