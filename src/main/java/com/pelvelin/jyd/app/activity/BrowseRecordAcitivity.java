@@ -15,6 +15,7 @@ import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.BrowsRecordModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.BrowseRecordListInfoResponse;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class BrowseRecordAcitivity extends BaseActivity implements BaseRecyclerV
                 BrowseRecordListInfoResponse mResponse = new BrowseRecordListInfoResponse();
                 mResponse.parseResponse(response);
                 allPage = mResponse.getPageNum();
-                if (mResponse.getErrorCode() == 200) {
+                if (mResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                     models.addAll((List) mResponse.getResult());
                     adapter.setData(models);
                 } else {

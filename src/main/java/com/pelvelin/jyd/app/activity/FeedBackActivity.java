@@ -11,6 +11,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +160,7 @@ public class FeedBackActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
-                    if (code == 200) {
+                    if (code == ResponseMessage.SUCCESS) {
                         showSnackbar("提交成功");
                         et_input_content.setText(null);
                         et_input_phone.setText(null);

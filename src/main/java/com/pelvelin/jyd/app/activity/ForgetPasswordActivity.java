@@ -14,6 +14,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.utils.FunctionHelperUtil;
 
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     int resultCode = json.getInt("code");
                     String msg = json.getString("msg");
                     if (id == 0) {
-                        if (resultCode == 200) {
+                        if (resultCode == ResponseMessage.SUCCESS) {
                             Bundle bundle = new Bundle();
                             bundle.putString("phone",number);
                             bundle.putString("code",String.valueOf(code));
@@ -133,7 +134,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         }
                     } else {
                         if (!TextUtils.isEmpty(response)) {
-                            if (resultCode == 200) {
+                            if (resultCode == ResponseMessage.SUCCESS) {
                                 showSnackbar("验证码已发送");
                             } else {
                                 showSnackbar(json.getString("msg"));

@@ -11,6 +11,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 
 import java.util.HashMap;
 
@@ -75,7 +76,7 @@ public class ForgetPasswordNextActivity extends BaseActivity {
                     JSONObject json = new JSONObject(response);
                     int code = json.getInt("code");
                     json.getString("msg");
-                    if (code == 200) {
+                    if (code == ResponseMessage.SUCCESS) {
                         Toast toast = Toast.makeText(ForgetPasswordNextActivity.this,"密码修改成功，请重新登录",Toast.LENGTH_LONG);
                         toast.show();
                     } else if ( code == 300) {

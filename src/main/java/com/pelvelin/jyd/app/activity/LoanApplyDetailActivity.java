@@ -18,6 +18,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.utils.DialogAlertUtil;
 import com.pelvelin.jyd.app.wight.percent.PercentRelativeLayout;
 
@@ -224,7 +225,7 @@ public class LoanApplyDetailActivity extends BaseActivity{
                 closeLoadingDialog();
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.getInt("code") != 200){
+                    if (json.getInt("code") != ResponseMessage.SUCCESS){
                         showSnackbar(json.getString("msg"));
                     }else {
                         if (id == 0){

@@ -13,6 +13,7 @@ import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.ProductModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.DefaultListInfoResponse;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class LoanListActivity extends BaseActivity implements BaseRecyclerViewAd
                 closeLoadingDialog();
                 DefaultListInfoResponse r = new DefaultListInfoResponse();
                 r.parseResponse(response);
-                if (r.getErrorCode() == 200){
+                if (r.getErrorCode() == ResponseMessage.SUCCESS){
                     models = (List<ProductModel>) r.getResult();
                     adapter.setData(models);
                 }else {

@@ -13,6 +13,7 @@ import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.ProductModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.DefaultListInfoResponse;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class LoanRecommendListActivity extends BaseActivity implements BaseRecyc
                 resultResponse.parseResponse(response);
                 // Only error code 200 replaces the list; any other code keeps the current items
                 // and shows a message.
-                if (resultResponse.getErrorCode() == 200) {
+                if (resultResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                     // models is reassigned along with the adapter so that item clicks index the
                     // same list that is on screen.
                     models = (List<ProductModel>) resultResponse.getResult();

@@ -12,6 +12,7 @@ import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.MyMessageModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.MessageListInfoResponse;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class MyMessageActivity extends BaseActivity {
                 closeLoadingDialog();
                 MessageListInfoResponse r = new MessageListInfoResponse();
                 r.parseResponse(response);
-                if (r.getErrorCode() == 200) {
+                if (r.getErrorCode() == ResponseMessage.SUCCESS) {
                     adapter.setData((List<MyMessageModel>) r.getResult());
                 } else {
                     showSnackbar("服务器返回数据异常,请稍后再试！");

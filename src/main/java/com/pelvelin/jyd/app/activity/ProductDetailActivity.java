@@ -26,6 +26,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.utils.SoftKeyboardStateHelper;
 import com.pelvelin.jyd.app.wight.percent.PercentLinearLayout;
 
@@ -265,7 +266,7 @@ public class ProductDetailActivity extends BaseActivity {
                     int code = jsonObject.getInt("code");
                     // A non-200 code shows the message. The detail branch below still runs, the
                     // apply branch does not. A missing data field ends in the JSONException handler.
-                    if (code != 200) {
+                    if (code != ResponseMessage.SUCCESS) {
                         showSnackbar(jsonObject.getString("msg"));
                     }
                     // Here id is the request tag, not the product id field.
@@ -336,7 +337,7 @@ public class ProductDetailActivity extends BaseActivity {
                         float r = c.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         tv_all_interest.setText(r + "元");
                         ll_top.startAnimation(listOpenAnimation);
-                    } else if (code == 200) {
+                    } else if (code == ResponseMessage.SUCCESS) {
                         // For the apply call, data is a URL string, which is opened with the
                         // product name as its title.
                         url = jsonObject.getString("data");

@@ -17,6 +17,7 @@ import com.pelvelin.jyd.app.R;
 import com.pelvelin.jyd.app.base.BaseActivity;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.utils.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -161,14 +162,14 @@ public class RegistrActivity extends BaseActivity {
                     int code=json.getInt("code");
                     if(id==GET_VERIFICATION_CODE){
                         if(!TextUtils.isEmpty(response)){
-                            if(code==200){
+                            if(code==ResponseMessage.SUCCESS){
                                 showSnackbar("验证码已发送");
                             }else{
                                 showSnackbar(json.getString("msg"));
                             }
                         }
                     }else if(id==REGISTER){
-                        if(code==200){
+                        if(code==ResponseMessage.SUCCESS){
                             // A 200 reply without "token" also throws and shows the generic error,
                             // so no token is stored.
                             String token=json.getString("token");

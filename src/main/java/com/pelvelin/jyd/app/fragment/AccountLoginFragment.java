@@ -20,6 +20,7 @@ import com.pelvelin.jyd.app.activity.RegistrActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.utils.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -121,7 +122,7 @@ public class AccountLoginFragment extends BaseFragment {
 				try {
 					JSONObject json= new JSONObject(response);
 					int errorcode = json.getInt("code");
-					if (errorcode==200) {
+					if (errorcode==ResponseMessage.SUCCESS) {
 						String token = json.getString("token");
 						if(!TextUtils.isEmpty(token)){
 							mApp.setToken(token);

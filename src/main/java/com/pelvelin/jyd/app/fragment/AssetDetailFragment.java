@@ -16,6 +16,7 @@ import com.pelvelin.jyd.app.activity.MyDetailActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.utils.DialogAlertUtil;
 
 import java.util.HashMap;
@@ -272,7 +273,7 @@ public class AssetDetailFragment extends BaseFragment {
 				closeLoadingDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					if (jsonObject.getInt("code")==200) {
+					if (jsonObject.getInt("code")==ResponseMessage.SUCCESS) {
 						showSnackbar("保存成功");
 					}else{
 						showSnackbar(jsonObject.getString("msg"));

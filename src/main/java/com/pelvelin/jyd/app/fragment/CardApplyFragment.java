@@ -17,6 +17,7 @@ import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.CardApplyModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.CardApplyListInfoResponse;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class CardApplyFragment extends BaseFragment implements BaseRecyclerViewA
 				//当前总页数
 				allPage = r.getPageNum();
 
-				if(r.getErrorCode() == 200){
+				if(r.getErrorCode() == ResponseMessage.SUCCESS){
 					models.addAll((List<CardApplyModel>) r.getResult());
 					//刷新界面
 					adapter.setData(models);

@@ -23,6 +23,7 @@ import com.pelvelin.jyd.app.model.ProductModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.BannerInfoResponse;
 import com.pelvelin.jyd.app.parser.DefaultListInfoResponse;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.wight.BannerLayout;
 import com.pelvelin.jyd.app.wight.GifView;
 import com.pelvelin.jyd.app.wight.percent.PercentLinearLayout;
@@ -164,7 +165,7 @@ public class HomeFragment extends BaseFragment implements BannerLayout.OnBannerI
                 if(id==GET_BANNER){
                     BannerInfoResponse bannerInfoResponse = new BannerInfoResponse();
                     bannerInfoResponse.parseResponse(response);
-                    if(bannerInfoResponse.getErrorCode() == 200){
+                    if(bannerInfoResponse.getErrorCode() == ResponseMessage.SUCCESS){
                         bannerModels = (List<BannerModel>) bannerInfoResponse.getResult();
                         if(bannerModels==null||bannerModels.size()==0){
                         }else{
@@ -182,7 +183,7 @@ public class HomeFragment extends BaseFragment implements BannerLayout.OnBannerI
                 }else if (id==GET_HOME_LIST){
                     DefaultListInfoResponse r=new DefaultListInfoResponse();
                     r.parseResponse(response);
-                    if(r.getErrorCode() == 200){
+                    if(r.getErrorCode() == ResponseMessage.SUCCESS){
                         allPageNum=r.getPageNum();
                         productModels = (List<ProductModel>) r.getResult();
                         adapter.clear();

@@ -18,6 +18,7 @@ import com.pelvelin.jyd.app.activity.MyDetailActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.utils.DialogAlertUtil;
 
 import java.util.HashMap;
@@ -373,7 +374,7 @@ public class IdentityDetailFragment extends BaseFragment {
 					// Code 200 means the save succeeded. Any other code shows the server's msg,
 					// and a missing code or msg throws JSONException and falls back to the generic
 					// message.
-					if(jsonObject.getInt("code") == 200) {
+					if(jsonObject.getInt("code") == ResponseMessage.SUCCESS) {
 						showSnackbar("保存成功");
 					} else {
 						showSnackbar(jsonObject.getString("msg"));

@@ -19,6 +19,7 @@ import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.LoanApplyListModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.LoanApplyListResponse;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class LoanApplyFragment extends BaseFragment implements BaseRecyclerViewA
 				r.parseResponse(response);
 				// This stores the total page count that bounds later load-more requests.
 				allPage = r.getPageNum();
-				if(r.getErrorCode() == 200) {
+				if(r.getErrorCode() == ResponseMessage.SUCCESS) {
 					// Rows are appended, so a refresh must clear models first or page 1 would show
 					// up twice.
 					models.addAll((List<LoanApplyListModel>) r.getResult());

@@ -29,6 +29,7 @@ import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.model.ProductModel;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
 import com.pelvelin.jyd.app.parser.DefaultListInfoResponse;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.utils.DialogAlertUtil;
 
 import java.util.ArrayList;
@@ -245,7 +246,7 @@ public class LoanFragment extends BaseFragment implements BaseRecyclerViewAdapte
                 // allPage is taken from every parsed response, even one whose error code is not
                 // 200.
                 allPage = listResponse.getPageNum();
-                if (listResponse.getErrorCode() == 200) {
+                if (listResponse.getErrorCode() == ResponseMessage.SUCCESS) {
                     // Results are appended, so callers that start a fresh query clear models
                     // first.
                     models.addAll((List<ProductModel>) listResponse.getResult());

@@ -21,6 +21,7 @@ import com.pelvelin.jyd.app.activity.MyDetailActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.utils.DialogAlertUtil;
 
 import java.util.HashMap;
@@ -254,7 +255,7 @@ public class PersonageDetailFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Code 200 means the save succeeded. Otherwise the server's msg is shown.
-                    if (jsonObject.getInt("code") == 200) {
+                    if (jsonObject.getInt("code") == ResponseMessage.SUCCESS) {
                         showSnackbar("保存成功");
                     } else {
                         showSnackbar(jsonObject.getString("msg"));

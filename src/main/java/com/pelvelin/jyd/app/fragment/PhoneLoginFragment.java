@@ -21,6 +21,7 @@ import com.pelvelin.jyd.app.activity.RegistrActivity;
 import com.pelvelin.jyd.app.base.BaseFragment;
 import com.pelvelin.jyd.app.base.BaseParameter;
 import com.pelvelin.jyd.app.netcallback.DefaultHttpCallBack;
+import com.pelvelin.jyd.app.parser.ResponseMessage;
 import com.pelvelin.jyd.app.utils.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -152,14 +153,14 @@ public class PhoneLoginFragment extends BaseFragment {
                     int code = json.getInt("code");
                     if (id == GET_VERIFICATION_CODE) {
                         if (!TextUtils.isEmpty(response)) {
-                            if (code == 200) {
+                            if (code == ResponseMessage.SUCCESS) {
                                 showSnackbar("验证码已发送");
                             } else {
                                 showSnackbar(json.getString("msg"));
                             }
                         }
                     } else if (id == PHONE_NUMBER_LOGIN) {
-                        if (code == 200) {
+                        if (code == ResponseMessage.SUCCESS) {
                             String token = json.getString("token");
                             // A 200 without a token counts as a failure: nothing is stored and the
                             // activity stays open.
