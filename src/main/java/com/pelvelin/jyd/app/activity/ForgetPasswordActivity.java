@@ -32,7 +32,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private EditText et_mobile,et_password;
     private TextInputLayout til_mobile,til_password;
     private TextView tv_code;
-    private TimeCountTow time;
+    private TimeCount time;
     private KeyListener mobileKeyListener;
     String number,code;
 
@@ -60,7 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     @Override
     public void initFunction() {
-        time = new TimeCountTow(60 * 1000, 1000);
+        time = new TimeCount(60 * 1000, 1000);
         mobileKeyListener = et_mobile.getKeyListener();
         cv_next.setOnClickListener(this);
         cv_get_code.setOnClickListener(this);
@@ -160,9 +160,9 @@ public class ForgetPasswordActivity extends BaseActivity {
     /*
    定义一个倒计时的内部类
     */
-    class TimeCountTow extends CountDownTimer {
+    class TimeCount extends CountDownTimer {
 
-        public TimeCountTow(long millisInFuture, long countDownInterval) {
+        public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 

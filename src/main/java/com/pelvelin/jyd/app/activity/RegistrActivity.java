@@ -42,7 +42,7 @@ public class RegistrActivity extends BaseActivity {
      */
     private final int GET_VERIFICATION_CODE = 1001;
     private final int REGISTER = 1002;
-    private TimeCountThree time;
+    private TimeCount time;
     private KeyListener mobileKeyListener;
 
     @Override
@@ -73,7 +73,7 @@ public class RegistrActivity extends BaseActivity {
     public void initFunction() {
         initToolBar("注册账号");
         //1分钟的倒计时
-        time=new TimeCountThree(60000, 1000);
+        time=new TimeCount(60000, 1000);
         mobileKeyListener=et_mobile.getKeyListener();
         cv_register.setOnClickListener(this);
         cv_get_code.setOnClickListener(this);
@@ -205,8 +205,8 @@ public class RegistrActivity extends BaseActivity {
      * Drives the countdown label on the code button. The label is millisUntilFinished / 1000 with
      * integer division, e.g. 42300 ms shows "42s".
      */
-    class TimeCountThree extends CountDownTimer {
-        public TimeCountThree(long millisInFuture, long countDownInterval) {
+    class TimeCount extends CountDownTimer {
+        public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
         }
         @Override
