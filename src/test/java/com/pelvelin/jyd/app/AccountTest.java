@@ -64,6 +64,7 @@ public class AccountTest extends AppTest {
         tap(root.findViewById(R.id.cv_get_code));
         assertEquals(requests + 1, ShadowDialog.getShownDialogs().size());
         waitUntil(() -> !loading());
+        letSnackbarGo();
     }
 
     @Test

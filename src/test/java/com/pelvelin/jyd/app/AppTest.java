@@ -158,8 +158,18 @@ public abstract class AppTest {
         return view == null ? null : view.getText().toString();
     }
 
+    /** Waits for the snackbar, then lets it go, so that the next one is not queued behind it. */
     protected static void waitForSnackbar(Activity activity, String expected) {
         waitUntil(() -> expected.equals(snackbar(activity)));
+        letSnackbarGo();
+    }
+
+    /**
+     * Runs the clock past the shown snackbar's five seconds and its exit. The design library holds
+     * a snackbar queued behind another only weakly, so a garbage collection would lose it.
+     */
+    protected static void letSnackbarGo() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     /** The dialog on top, answered with its positive button. */
